@@ -564,6 +564,7 @@ public class MainActivity extends Activity {
     IGPExitObsv exitCallback = new IGPExitObsv() {
         @Override
         public void onExitFinish(GPExitResult result) {
+            MainActivity.this.finish();
         }
     };
     IGPPayObsv payCallback = new IGPPayObsv() {

@@ -1,0 +1,5 @@
+package com.veltevio.sdk.access;
+
+/** The SDK's answer to exit: the game is to close. */
+public class GPExitResult {
+}

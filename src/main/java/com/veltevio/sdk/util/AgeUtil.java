@@ -1,0 +1,18 @@
+package com.veltevio.sdk.util;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public class AgeUtil {
+    /** Whole years from the birthday to today. */
+    public static int getAgeByDate(Date birthday) {
+        Calendar now = Calendar.getInstance();
+        Calendar birth = Calendar.getInstance();
+        birth.setTime(birthday);
+        int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+        if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+            age--;
+        }
+        return age;
+    }
+}
