@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,17 +37,17 @@ import server.PlatformServer;
  * channel's screens, or backs out of them. It prints the toasts, the URLs the game view loads
  * and what the app opens outside itself. One server stand-in serves a whole run.
  */
-class Host {
-    static PlatformServer server;
-    final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+public class Host {
+    public static PlatformServer server;
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     final List<IntentForResult> launches = new ArrayList<>();
-    final List<Intent> opened = new ArrayList<>();
-    final List<String> toasts = new ArrayList<>();
-    final List<String> loaded = new ArrayList<>();
-    boolean backOut;
+    public final List<Intent> opened = new ArrayList<>();
+    public final List<String> toasts = new ArrayList<>();
+    public final List<String> loaded = new ArrayList<>();
+    public boolean backOut;
 
     /** A first launch of the app on a clean device, its servers on this machine. */
-    static Host launch() throws Exception {
+    public static Host launch() throws Exception {
         if (server == null)
             server = new PlatformServer("YOUR_APP_KEY");
         Config.SERVER_URL = server.url();
@@ -58,18 +60,40 @@ class Host {
             field.set(null, type == MainActivity.class ? false : null);
         }
         JoloActivity.setPaid(false);
+        JoloActivity.realnameType = 3;
+        JoloActivity.birth = "";
         Host host = new Host();
         host.start(new IntentForResult(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), -1));
         host.pump();
         return host;
     }
 
-    MainActivity main() {
+    /** Launched, agreed, and the SDK's init answered: the start button shows. */
+    public static Host agreed() throws Exception {
+        Host host = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.agreeBtn).performClick();
+        View start = host.main().findViewById(R.id.startBtn);
+        host.until(() -> start.getVisibility() == View.VISIBLE);
+        return host;
+    }
+
+    public static Host signedIn() throws Exception {
+        return agreed().signIn();
+    }
+
+    /** Presses start and waits for the game page. */
+    public Host signIn() throws InterruptedException {
+        main().findViewById(R.id.startBtn).performClick();
+        until(() -> !loaded.isEmpty());
+        return this;
+    }
+
+    public MainActivity main() {
         return (MainActivity) stack.get(0).get();
     }
 
     /** Pumps until done holds; fails after 10 s. */
-    void until(BooleanSupplier done) throws InterruptedException {
+    public void until(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() | pump(); Thread.sleep(10)) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out");
@@ -77,7 +101,7 @@ class Host {
     }
 
     /** Pumps until nothing has happened for a second. */
-    void settle() throws InterruptedException {
+    public void settle() throws InterruptedException {
         for (int quiet = 0, seen = -1; quiet < 50; Thread.sleep(20)) {
             int logs = ShadowLog.getLogs().size();
             quiet = pump() || logs != seen ? 0 : quiet + 1;
@@ -86,16 +110,16 @@ class Host {
     }
 
     /** One round of the host's work; true when anything happened. */
-    boolean pump() {
+    public boolean pump() {
         boolean busy = false;
         for (boolean again = true; again; busy |= again) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             again = false;
-            IntentForResult next;
-            while (!stack.isEmpty() && (next = shadowOf(stack.get(0).get()).getNextStartedActivityForResult()) != null) {
-                start(next);
-                again = true;
-            }
+            List<IntentForResult> started = new ArrayList<>(); // Robolectric hands them newest first
+            for (IntentForResult next; !stack.isEmpty()
+                    && (next = shadowOf(stack.get(0).get()).getNextStartedActivityForResult()) != null; again = true)
+                started.add(0, next);
+            started.forEach(this::start);
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity activity = stack.get(i).get();
                 if (activity.isFinishing()) {

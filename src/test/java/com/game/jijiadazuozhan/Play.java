@@ -1,13 +1,10 @@
 package com.game.jijiadazuozhan;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import com.xm.jjdzz.htc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -20,11 +17,8 @@ public class Play {
     @Test
     public void play() throws Exception {
         ShadowLog.stream = System.out;
-        Host host = Host.launch();
-        System.out.println("user agrees");
-        ShadowDialog.getLatestDialog().findViewById(R.id.agreeBtn).performClick();
-        host.settle();
-        System.out.println("user presses start");
+        Host host = Host.agreed();
+        System.out.println("user agreed, presses start");
         host.main().findViewById(R.id.startBtn).performClick();
         host.settle();
         for (String call : System.getProperty("calls", "").split("\\|")) {
