@@ -85,6 +85,14 @@ public class AppTest {
     }
 
     @Test
+    public void anInitWhileSignedInSignsInAtOnce() throws Exception {
+        Host host = Host.signedIn();
+        // MainActivity starts the SDK again on any activity result
+        shadowOf(host.main()).callOnActivityResult(0, 0, null);
+        host.until(() -> host.loaded.size() == 2);
+    }
+
+    @Test
     public void aGameServerThatDoesNotKnowTheTokenFailsTheLogin() throws Exception {
         Host host = Host.agreed();
         GameData.signUrl = new PlatformServer("YOUR_APP_KEY").url() + "/sign";
