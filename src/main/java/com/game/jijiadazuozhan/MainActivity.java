@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
     private static String authorizeCode;
     private static String uid;
     private static String userName;
-    private static boolean isFront;//MainActivity是否已启动过
+    private static boolean isFront;//MainActivity是否已启动且未销毁
 
 
     public static String unixTimeString() {
@@ -111,6 +111,7 @@ public class MainActivity extends Activity {
         });
         if (isFront) {
             this.finish();
+            return;
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         hideBottomUI(decorView);
@@ -328,6 +329,7 @@ public class MainActivity extends Activity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(MainActivity.this, "登录失败", Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -338,6 +340,7 @@ public class MainActivity extends Activity {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    runOnUiThread(() -> Toast.makeText(MainActivity.this, "登录失败", Toast.LENGTH_LONG).show());
                 }
             }
         }).start();
@@ -602,6 +605,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mActivity == this)
+            isFront = false;
         if (webView != null)
             webView.destroy();
     }
@@ -664,6 +669,7 @@ public class MainActivity extends Activity {
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && event.getRepeatCount() == 0) {
             Log.i(TAG, "ActionType.QUIT");
+            onBackPressed();
             return true;
         }else
             return super.onKeyDown(keyCode, event);

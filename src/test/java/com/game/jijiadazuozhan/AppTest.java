@@ -14,12 +14,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jolo.sdk.JoloActivity;
+import com.veltevio.sdk.access.GPSDKGamePayment;
+import com.veltevio.sdk.bridge.IBridgeApi;
 import com.veltevio.sdk.htcsdk.HTCApi;
 import com.xm.jjdzz.htc.R;
+
+import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -138,12 +143,20 @@ public class AppTest {
     }
 
     @Test
-    public void anOrderThePlatformRefusesFailsWithoutTheChannel() throws Exception {
+    public void anOrderThePlatformRefusesOrLeavesUnsignedFailsWithoutTheChannel() throws Exception {
         Host host = Host.agreed();
         JoloActivity.setPaid(true);
         host.main().callJavaFunc("pay", ORDER);
         host.until(() -> host.toasts.contains("支付失败"));
         assertEquals(1, host.stack.size());
+        Field ext = IBridgeApi.class.getDeclaredField("payJsonExt");
+        ext.setAccessible(true);
+        ext.set(HTCApi.getInstance(), "{\"order_json\":\"{}\"}");
+        GPSDKGamePayment payment = new GPSDKGamePayment();
+        payment.mCurrentActivity = host.main();
+        int[] code = {-1};
+        HTCApi.getInstance().buy(payment, result -> code[0] = result.mErrCode);
+        assertEquals(1000, code[0]);
     }
 
     @Test
@@ -162,6 +175,8 @@ public class AppTest {
         Host host = Host.signedIn();
         host.main().callJavaFunc("exit", null);
         host.until(() -> host.stack.isEmpty());
+        // the process lives on: a relaunch shows the game again
+        assertFalse(Robolectric.buildActivity(MainActivity.class).setup().get().isFinishing());
     }
 
     @Test

@@ -31,11 +31,16 @@ public class SdkTest {
         HTCApi api = HTCApi.getInstance();
         String uin = api.getLoginUin(), token = api.getLoginToken(), session = api.getMapData("3rd_loginkey");
         int[] code = {-1};
+        JoloActivity.realnameType = 1;
+        JoloActivity.birth = LocalDate.now().minusYears(20).minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
         api.reLogin(host.main(), result -> code[0] = result.mErrCode);
         host.until(() -> code[0] == 0);
         assertNotEquals(session, api.getMapData("3rd_loginkey"));
         assertNotEquals(token, api.getLoginToken());
         assertEquals(uin, api.getLoginUin());
+        // the cert state is the new sign-in's
+        api.queryCertInfo((c, isCert, age) -> code[0] = isCert ? age : -1);
+        assertEquals(20, code[0]);
     }
 
     @Test

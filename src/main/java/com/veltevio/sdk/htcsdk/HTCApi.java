@@ -160,6 +160,19 @@ public class HTCApi extends IBridgeApi {
                             ext.put("accountSign", data.getStringExtra("game_signature"));
                             //模拟登陆参数设定
                             Log.i(TAG, "第三方sdk登陆成功,开始模拟登陆");
+                            int certified = data.getIntExtra("realname_type", 3);
+                            mIsCert = certified == 1;
+                            String birthdayStr = data.getStringExtra("user_information_birth");
+                            if (!TextUtils.isEmpty(birthdayStr)) {
+                                SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+                                Date birthday = null;
+                                try {
+                                    birthday = format.parse(birthdayStr);
+                                    mAge = AgeUtil.getAgeByDate(birthday);
+                                } catch (ParseException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                             loginSimulation(mDataMap.get("3rd_uin"), mDataMap.get("3rd_username"), mDataMap.get("3rd_loginkey"),
                                     gp_pid, ext, observer);
                             break;
@@ -221,6 +234,7 @@ public class HTCApi extends IBridgeApi {
                 });
             } catch (JSONException e) {
                 e.printStackTrace();
+                notifyGuopanPayObsv(observer, 1000);
             }
 
         }else{

@@ -19,7 +19,6 @@ import java.net.URL;
 
 public class HttpManager {
 
-	private static HttpURLConnection connDataReport = null;
 	private static URL urlDataReport = null;
 
 	public final static String KEY = "YOUR_ENCRYPTION_KEY";
@@ -140,6 +139,7 @@ public class HttpManager {
 			return null;
 		}
 
+		HttpURLConnection connDataReport = null;
 		OutputStream out = null;
 		InputStream in = null;
 		BufferedInputStream bis = null;
@@ -198,6 +198,9 @@ public class HttpManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (connDataReport != null)
+				connDataReport.disconnect();
 		}
 		return null;
 	}
