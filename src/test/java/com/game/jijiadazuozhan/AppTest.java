@@ -196,7 +196,6 @@ public class AppTest {
     public void backAsksBeforeClosing() throws Exception {
         Host host = Host.agreed();
         assertTrue(host.main().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        host.main().onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否退出游戏？", shadowOf(dialog).getMessage().toString());
         assertFalse(host.main().isFinishing());
