@@ -23,7 +23,6 @@ import com.jolo.sdk.JoloSDK;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,8 +40,6 @@ public class HTCApi extends IBridgeApi {
     private boolean   mIsCert     = false;
     private int       mAge        = 0;
     IGPSDKInitObsv igpsdkInitObsv;
-
-    private int RESULT_OK = -1;
 
     private HTCApi() {
         Bundle bundle = ManifestUtils.getManifestMetaData();
@@ -64,7 +61,7 @@ public class HTCApi extends IBridgeApi {
     }
 
     @Override
-    public void initSdk(Context context, String s, String s1, IGPSDKInitObsv igpsdkInitObsv) {
+    public void initSdk(Context context, String appId, String appKey, IGPSDKInitObsv igpsdkInitObsv) {
         this.igpsdkInitObsv=igpsdkInitObsv;
         ProxyActivity.startActivityForMission(context, new ProxyActivity.ActivityRunnable() {
             @Override
@@ -99,7 +96,7 @@ public class HTCApi extends IBridgeApi {
         }, new ProxyActivity.IActivityResultObserver() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                if (resultCode == RESULT_OK && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     switch (requestCode) {
                         case 102:
                             mDataMap.put("3rd_loginkey", data.getStringExtra("user_session"));
@@ -117,10 +114,8 @@ public class HTCApi extends IBridgeApi {
                             String birthdayStr = data.getStringExtra("user_information_birth");
                             if (!TextUtils.isEmpty(birthdayStr)) {
                                 SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-                                Date birthday = null;
                                 try {
-                                    birthday = format.parse(birthdayStr);
-                                    mAge = AgeUtil.getAgeByDate(birthday);
+                                    mAge = AgeUtil.getAgeByDate(format.parse(birthdayStr));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -138,8 +133,8 @@ public class HTCApi extends IBridgeApi {
     }
 
     @Override
-    public void reLogin(Context activity, IGPUserObsv observer) {
-        ProxyActivity.startActivityForMission(activity, new ProxyActivity.ActivityRunnable() {
+    public void reLogin(Context context, IGPUserObsv observer) {
+        ProxyActivity.startActivityForMission(context, new ProxyActivity.ActivityRunnable() {
             @Override
             public void run(Activity activity) {
                 JoloSDK.logoff(activity);
@@ -148,7 +143,7 @@ public class HTCApi extends IBridgeApi {
         }, new ProxyActivity.IActivityResultObserver() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                if (resultCode == RESULT_OK && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     switch (requestCode) {
                         case 102:
                             mDataMap.put("3rd_loginkey", data.getStringExtra("user_session"));
@@ -165,10 +160,8 @@ public class HTCApi extends IBridgeApi {
                             String birthdayStr = data.getStringExtra("user_information_birth");
                             if (!TextUtils.isEmpty(birthdayStr)) {
                                 SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-                                Date birthday = null;
                                 try {
-                                    birthday = format.parse(birthdayStr);
-                                    mAge = AgeUtil.getAgeByDate(birthday);
+                                    mAge = AgeUtil.getAgeByDate(format.parse(birthdayStr));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -218,7 +211,7 @@ public class HTCApi extends IBridgeApi {
                 }, new ProxyActivity.IActivityResultObserver() {
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                        if (resultCode == RESULT_OK && data != null) {
+                        if (resultCode == Activity.RESULT_OK && data != null) {
                              if (requestCode == 103) {
                                  if (data.getStringExtra("pay_resp_order").contains("\"result_code\":200")) {
                                      notifyGuopanPayObsv(observer, 0);
