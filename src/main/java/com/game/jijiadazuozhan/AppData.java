@@ -11,7 +11,7 @@ public class AppData {
 
     static void initRoleInfo(String info){
         try {
-            JSONObject roleInfo = new JSONObject((info));
+            JSONObject roleInfo = new JSONObject(info);
 
         } catch (JSONException e) {
             e.printStackTrace();

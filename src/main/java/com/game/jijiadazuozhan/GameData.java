@@ -62,8 +62,8 @@ public class GameData {
 
     static void setPayInfo(String pay, String roleInfo){
         try {
-            JSONObject roleObj = new JSONObject(pay);
-            Log.d("orderInfo", String.valueOf(roleObj));
+            JSONObject payObj = new JSONObject(pay);
+            Log.d("orderInfo", String.valueOf(payObj));
         } catch (JSONException e) {
             e.printStackTrace();
         }

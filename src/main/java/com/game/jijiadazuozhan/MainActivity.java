@@ -49,8 +49,6 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
-import java.util.Date;
-import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +59,7 @@ public class MainActivity extends Activity {
     WebView webView;//游戏展示页面
     ImageView bgImg;//背景页面
 
-    private IGPApi mIGGApi;
+    private IGPApi mIGPApi;
     // SDK 回调使用的Activity,Context
     private Activity mActivity;
     private Context mContext;
@@ -75,9 +73,7 @@ public class MainActivity extends Activity {
 
     public static String unixTimeString() {
         try {
-            long unixTime = System.currentTimeMillis() / 1000L;
-            String unixTimeStr = String.valueOf(unixTime);
-            return unixTimeStr;
+            return String.valueOf(System.currentTimeMillis() / 1000L);
         } catch (Exception e) {
             e.printStackTrace();
             return "20200220";
@@ -123,16 +119,16 @@ public class MainActivity extends Activity {
         SharedPreferences sp = getSharedPreferences(GameData.LAUNCH_GAME_SP_NAME, MODE_PRIVATE);
         boolean launchGame = sp.getBoolean(GameData.LAUNCH_INIT_PROTOCOL_AGREE, false);
         //判断安装后是否已经显示过协议
-        if (!Boolean.valueOf(launchGame)) {
+        if (!launchGame) {
             ShowAgreementDialog dialog = new ShowAgreementDialog(this);
             dialog.show();
             dialog.setOnBtnClickListener(type -> {
-                if (type == ShowAgreementDialog.ARGEE_BTN_CLICK) {
+                if (type == ShowAgreementDialog.AGREE_BTN_CLICK) {
                     dialog.dismiss();
                     sp.edit().putBoolean(GameData.LAUNCH_INIT_PROTOCOL_AGREE, true).commit();
                     initWebView();
                     initSDK();
-                } else if (type == ShowAgreementDialog.NOT_ARGEE_BTN_CLICK) {
+                } else if (type == ShowAgreementDialog.NOT_AGREE_BTN_CLICK) {
                     dialog.dismiss();
                     finish();
                     int pId = android.os.Process.myPid();
@@ -152,8 +148,8 @@ public class MainActivity extends Activity {
         int uiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
-        if (Build.VERSION.SDK_INT >= 19) {
-            uiFlags |= 0x00001000;    //SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            uiFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
             uiFlags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }
@@ -164,8 +160,8 @@ public class MainActivity extends Activity {
      * 初始化web页面
      */
     private void initWebView() {
-        webView = (WebView) findViewById(getResources().getIdentifier("webView", "id", getPackageName()));
-        bgImg = (ImageView) findViewById(getResources().getIdentifier("bgImg", "id", getPackageName()));
+        webView = findViewById(getResources().getIdentifier("webView", "id", getPackageName()));
+        bgImg = findViewById(getResources().getIdentifier("bgImg", "id", getPackageName()));
         webView.addJavascriptInterface(this, "js2java");
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -199,8 +195,8 @@ public class MainActivity extends Activity {
         GPApiFactory.getGPApiForMarshmellow(this, new Callback() {
             @Override
             public void onCallBack(IGPApi arg) {
-                mIGGApi = arg;
-                mIGGApi.initSdk(mContext, "YOUR_APP_ID", "YOUR_APP_KEY", initObsv);
+                mIGPApi = arg;
+                mIGPApi.initSdk(mContext, "YOUR_APP_ID", "YOUR_APP_KEY", initObsv);
                 arg.setSDKInnerEventObserver(new IGPSDKInnerEventObserver() {
                     @Override
                     public void onSdkLogout() {
@@ -221,14 +217,14 @@ public class MainActivity extends Activity {
      * sdk 登陆
      */
     private void login() {
-        mIGGApi.login(mContext, loginCallback);
+        mIGPApi.login(mContext, loginCallback);
     }
 
     /**
      * sdk登出
      */
     private void logout() {
-        mIGGApi.logout();
+        mIGPApi.logout();
     }
 
     /**
@@ -241,7 +237,7 @@ public class MainActivity extends Activity {
      * sdk退出
      */
     private void exit() {
-        mIGGApi.exit(exitCallback);
+        mIGPApi.exit(exitCallback);
     }
 
     /**
@@ -252,7 +248,6 @@ public class MainActivity extends Activity {
         try {
             JSONObject orderInfo = new JSONObject(_orderInfo);
 
-            HashMap extendMap = new HashMap();
             GPSDKGamePayment payment = new GPSDKGamePayment();
             payment.mPlayerId = GameData.gameRoleInfo.getRoleId();//角色id
             payment.mCurrentActivity = this;
@@ -261,16 +256,16 @@ public class MainActivity extends Activity {
             payment.mItemId = orderInfo.getString("item_id");
             float fenMoney = orderInfo.getInt("money");
             DecimalFormat df = new DecimalFormat("#.00");
-            String str = df.format(fenMoney);
-            payment.mItemPrice = Float.parseFloat(str);
+            String price = df.format(fenMoney);
+            payment.mItemPrice = Float.parseFloat(price);
             payment.mItemName = orderInfo.getString("name");
-            payment.mItemOrigPrice = Float.parseFloat(str);//原价
+            payment.mItemOrigPrice = Float.parseFloat(price);//原价
             payment.mPaymentDes = orderInfo.getString("desc");
             payment.mServerId = GameData.gameRoleInfo.getServerId();//服务器id
             payment.mServerName = GameData.gameRoleInfo.getServerName();//服务器名称
             payment.mSerialNumber = orderInfo.getString("order_id");//商户订单号
             payment.mRate = 10.f;//游戏币比率
-            mIGGApi.buy(payment, payCallback);
+            mIGPApi.buy(payment, payCallback);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -283,12 +278,10 @@ public class MainActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String timeStamp = unixTimeString();
                 Log.i(TAG, "accessUserInfo");
 
                 try {
-                    String urlPath = GameData.signUrl;
-                    URL url = new URL(urlPath);
+                    URL url = new URL(GameData.signUrl);
 
                     HttpURLConnection con = (HttpURLConnection) url.openConnection();
                     con.setRequestMethod("POST");
@@ -357,22 +350,22 @@ public class MainActivity extends Activity {
 
 
     private void submitRoleInfo() {
-        GPSDKPlayerInfo gpsdkGameInfo = new GPSDKPlayerInfo();
-        gpsdkGameInfo.mGameLevel = GameData.gameRoleInfo.getRoleLevel() + "";
-        gpsdkGameInfo.mBalance = GameData.gameRoleInfo.getBalance().equals("undefined") ? 0 : Float.parseFloat(GameData.gameRoleInfo.getBalance());
+        GPSDKPlayerInfo playerInfo = new GPSDKPlayerInfo();
+        playerInfo.mGameLevel = GameData.gameRoleInfo.getRoleLevel() + "";
+        playerInfo.mBalance = GameData.gameRoleInfo.getBalance().equals("undefined") ? 0 : Float.parseFloat(GameData.gameRoleInfo.getBalance());
         //玩家游戏内VIP等级
-        gpsdkGameInfo.mGameVipLevel = GameData.gameRoleInfo.getVipLevel();
+        playerInfo.mGameVipLevel = GameData.gameRoleInfo.getVipLevel();
         //角色id
-        gpsdkGameInfo.mPlayerId = GameData.gameRoleInfo.getRoleId();
+        playerInfo.mPlayerId = GameData.gameRoleInfo.getRoleId();
         //玩家所属服务器id
-        gpsdkGameInfo.mServerId = GameData.gameRoleInfo.getServerId();
+        playerInfo.mServerId = GameData.gameRoleInfo.getServerId();
         //玩家所属服务器名称
-        gpsdkGameInfo.mServerName = GameData.gameRoleInfo.getServerName();
+        playerInfo.mServerName = GameData.gameRoleInfo.getServerName();
         //角色名称
-        gpsdkGameInfo.mPlayerNickName = GameData.gameRoleInfo.getRoleName();
+        playerInfo.mPlayerNickName = GameData.gameRoleInfo.getRoleName();
         //帮派名称
-        gpsdkGameInfo.mPartyName = "";
-        mIGGApi.uploadPlayerInfo(gpsdkGameInfo, infoObsv);
+        playerInfo.mPartyName = "";
+        mIGPApi.uploadPlayerInfo(playerInfo, infoObsv);
     }
 
     /**
@@ -423,11 +416,10 @@ public class MainActivity extends Activity {
      * 点击开始按钮进入游戏
      */
     private void startGame() {
-        startBtn = (ImageButton) findViewById(getResources().getIdentifier("startBtn", "id", getPackageName()));
+        startBtn = findViewById(getResources().getIdentifier("startBtn", "id", getPackageName()));
         startBtn.setVisibility(View.INVISIBLE);
-        Date date = new Date();
         GameData.initProps(getApplicationContext());
-        String castUrl = GameData.gameUrl + "?t=" + date.getTime() + "&user_id=" + GameData.userId +
+        String castUrl = GameData.gameUrl + "?t=" + System.currentTimeMillis() + "&user_id=" + GameData.userId +
                 "&token=" + GameData.token + "&channel=" + GameData.channelId + "&package=" + getPackageName() +
                 "&gameid=" + GameData.gameId + "&cid=" + GameData.cid + "&fromId=" + GameData.fromId + "&site=" + GameData.site + "&aid=" + GameData.aid;
         Log.d("startgame", castUrl);
@@ -537,10 +529,10 @@ public class MainActivity extends Activity {
         @Override
         public void onInitFinish(GPSDKInitResult gSdkInitResult) {
             if (gSdkInitResult.mInitErrCode == 0) {
-                if (mIGGApi.isLogin()) {
+                if (mIGPApi.isLogin()) {
                     login();
                 } else {
-                    startBtn = (ImageButton) findViewById(getResources().getIdentifier("startBtn", "id", getPackageName()));
+                    startBtn = findViewById(getResources().getIdentifier("startBtn", "id", getPackageName()));
                     startBtn.setVisibility(View.VISIBLE);
                     startBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -557,9 +549,9 @@ public class MainActivity extends Activity {
         @Override
         public void onFinish(GPUserResult result) {
             if (result.mErrCode == 0) {
-                GameData.userId = mIGGApi.getLoginUin();
+                GameData.userId = mIGPApi.getLoginUin();
                 GameData.gameRoleInfo.setUserId(GameData.userId);
-                GameData.token = mIGGApi.getLoginToken();
+                GameData.token = mIGPApi.getLoginToken();
                 accessUserInfo();
             }
         }

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -23,7 +24,7 @@ public class ShowAgreementDialog extends AlertDialog {
     /**
      * 协议文本点击事件
      */
-    public static final int ARGEE_TEXT_CLICK = 0x0001;
+    public static final int AGREE_TEXT_CLICK = 0x0001;
     /**
      * 隐私文本点击事件
      */
@@ -31,11 +32,11 @@ public class ShowAgreementDialog extends AlertDialog {
     /**
      * 同意隐私协议按钮
      */
-    public static final int ARGEE_BTN_CLICK = 0x0003;
+    public static final int AGREE_BTN_CLICK = 0x0003;
     /**
      * 不同意隐私协议按钮
      */
-    public static final int NOT_ARGEE_BTN_CLICK = 0x0004;
+    public static final int NOT_AGREE_BTN_CLICK = 0x0004;
     /**
      * 协议文本的在TextView里面开始位置
      */
@@ -76,7 +77,7 @@ public class ShowAgreementDialog extends AlertDialog {
     }
 
     private void initView(){
-        agreeTv = (TextView) findViewById(R.id.userArgTv);
+        agreeTv = findViewById(R.id.userArgTv);
 
         String info = context.getResources().getString(R.string.user_arg_content);
 
@@ -138,16 +139,16 @@ public class ShowAgreementDialog extends AlertDialog {
             }
         };
         View agBtn = findViewById(R.id.agreeBtn);
-        agBtn.setOnClickListener(view -> listener.onClick(ARGEE_BTN_CLICK));
+        agBtn.setOnClickListener(view -> listener.onClick(AGREE_BTN_CLICK));
         View notAgBtn = findViewById(R.id.notAgreeBtn);
-        notAgBtn.setOnClickListener(view -> listener.onClick(NOT_ARGEE_BTN_CLICK));
-        spannableString.setSpan(colorSpan1, START_AG, END_AG, 34);
-        spannableString.setSpan(underlineSpan1, START_AG + 1, END_AG - 1, 34);
-        spannableString.setSpan(clickableSpan1, START_AG, END_AG, 34);
+        notAgBtn.setOnClickListener(view -> listener.onClick(NOT_AGREE_BTN_CLICK));
+        spannableString.setSpan(colorSpan1, START_AG, END_AG, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(underlineSpan1, START_AG + 1, END_AG - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(clickableSpan1, START_AG, END_AG, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-        spannableString.setSpan(colorSpan2, START_SECRET, END_SECRET, 34);
-        spannableString.setSpan(underlineSpan2, START_SECRET + 1, END_SECRET - 1, 34);
-        spannableString.setSpan(clickableSpan2, START_SECRET, END_SECRET, 34);
+        spannableString.setSpan(colorSpan2, START_SECRET, END_SECRET, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(underlineSpan2, START_SECRET + 1, END_SECRET - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(clickableSpan2, START_SECRET, END_SECRET, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         //设置span移动
         agreeTv.setMovementMethod(LinkMovementMethod.getInstance());
