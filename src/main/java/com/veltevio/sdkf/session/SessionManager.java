@@ -62,11 +62,10 @@ public class SessionManager {
 		sessionStarted = true;
 		// If no Application can be found, no resume sessions are recorded, but the start session
 		// and both tasks still go ahead.
-		Application application = getApplication2(context);
+		Application application = getApplication(context);
 		if (application != null)
 			registerLifecycleCallbacks(application);
 		Logger.debug("[Session] launch app once, application relaunch");
-		long seconds = System.currentTimeMillis();
 		recordSession(context, 2);
 		// The tasks get the application context, so a caller's Activity is not held by the
 		// scheduler.
@@ -86,14 +85,13 @@ public class SessionManager {
 
 	public void recordSession(Context context, int type) {
 		if (context != null) {
-			long seconds = System.currentTimeMillis();
 			sessionStore.save(context, sessionStore.createSession(type));
 		}
 	}
 
 	private void registerLifecycleCallbacks(Application application) {
 		// ActivityLifecycleCallbacks exist only from API level 14.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			try {
 				if (lifecycleCallbacks == null) {
 					lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
@@ -168,7 +166,7 @@ public class SessionManager {
 	 * Checks Activity first, then Application, then falls back to the application context; a null
 	 * context gives null.
 	 */
-	private static Application getApplication2(Context context) {
+	private static Application getApplication(Context context) {
 		Application application = null;
 		if (context != null) {
 			if (context instanceof Activity) {
@@ -197,15 +195,14 @@ public class SessionManager {
 	 * Returns true only for a non-null successful parse result. A null batch or any Throwable
 	 * gives false.
 	 */
-	public boolean uploadSession(Context context, SessionBatch sessionDto) {
-		if (sessionDto != null) {
+	public boolean uploadSession(Context context, SessionBatch sessionBatch) {
+		if (sessionBatch != null) {
 			try {
-				String content = sessionDto.getContent();
+				String content = sessionBatch.getContent();
 				ParseResult result = new JsonParser().parse(null,
 						content, false);
 				ResultHandler.handle(context, result);
-				boolean ret = (result != null && result.isSuccess());
-				return ret;
+				return result != null && result.isSuccess();
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}
@@ -230,10 +227,10 @@ public class SessionManager {
 		return ret;
 	}
 
-	public boolean saveSession(Context context, SessionBatch sessionDto) {
+	public boolean saveSession(Context context, SessionBatch sessionBatch) {
 		// A null or empty batch is never written and gives false.
-		if (sessionDto != null && sessionDto.getCount() > 0) {
-			return sessionStore.save(context, sessionDto.getSessions());
+		if (sessionBatch != null && sessionBatch.getCount() > 0) {
+			return sessionStore.save(context, sessionBatch.getSessions());
 		}
 		return false;
 	}
