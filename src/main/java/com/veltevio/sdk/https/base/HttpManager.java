@@ -25,14 +25,14 @@ public class HttpManager {
 	private static final int CONNECT_TIME_OUT = 20000;
 	private static final int READ_TIME_OUT = 20000;
 
-	public static byte[] openUrl(String sURL, byte[] sXml) {
-		return openUrl(sURL, sXml, Config.CP_APP_KEY);
+	public static byte[] openUrl(String sURL, byte[] sData) {
+		return openUrl(sURL, sData, Config.CP_APP_KEY);
 	}
 
-	public static byte[] openUrl(String sURL, byte[] sXml, String sKey) {
+	public static byte[] openUrl(String sURL, byte[] sData, String sKey) {
 		if (null == sURL)
 			return null;
-		byte[] xxDst = XXTea.XXTeaEncrypt(sXml, sXml.length, sKey.getBytes());
+		byte[] xxDst = XXTea.XXTeaEncrypt(sData, sData.length, sKey.getBytes());
 		if (null == xxDst)
 			return null;
 		byte[] b64Dst = Base64.encode(xxDst, Base64.DEFAULT);
@@ -123,10 +123,10 @@ public class HttpManager {
 		return ret;
 	}
 
-	public static byte[] openUrlByDataReport(String sURL, byte[] sXml) {
+	public static byte[] openUrlByDataReport(String sURL, byte[] sData) {
 		if (null == sURL)
 			return null;
-		byte[] xxDst = XXTea.XXTeaEncrypt(sXml, sXml.length, Config.CP_APP_KEY.getBytes());
+		byte[] xxDst = XXTea.XXTeaEncrypt(sData, sData.length, Config.CP_APP_KEY.getBytes());
 		if (null == xxDst) {
 			if (CheckList.isLogOpen)
 				Log.i("IBridgeApi", "httpManager xxDst Error");
